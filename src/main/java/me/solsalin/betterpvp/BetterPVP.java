@@ -36,7 +36,7 @@ public final class BetterPVP extends JavaPlugin implements Listener {
 
     public static boolean hasUpdate() {
         boolean hasUpdate = false;
-        try (InputStream inputStream = new URL("https://api.spigotmc.org/legacy/update.php?resource=107145").openStream(); Scanner scanner = new Scanner(inputStream)) {
+        try (InputStream inputStream = new URL(getPlugin().getConfig().getString("update-check-url")).openStream(); Scanner scanner = new Scanner(inputStream)) {
             if (scanner.hasNext()) {
                 hasUpdate = Double.parseDouble(getPlugin().getDescription().getVersion()) < Double.parseDouble(scanner.next());
             }
@@ -48,7 +48,7 @@ public final class BetterPVP extends JavaPlugin implements Listener {
     }
     public static String getVersion() {
         String newVersion = getPlugin().getDescription().getVersion();
-        try (InputStream inputStream = new URL("https://api.spigotmc.org/legacy/update.php?resource=107145").openStream(); Scanner scanner = new Scanner(inputStream)) {
+        try (InputStream inputStream = new URL(getPlugin().getConfig().getString("update-check-url")).openStream(); Scanner scanner = new Scanner(inputStream)) {
             if (scanner.hasNext()) {
                  newVersion = String.valueOf(scanner.next());
             }
@@ -127,8 +127,8 @@ public final class BetterPVP extends JavaPlugin implements Listener {
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    File f = new File("plugins\\BetterPVP\\config.yml");
-                    f.renameTo(new File("plugins\\BetterPVP\\config-old-"+(Math.floor(Math.random()*91)+10)+".yml"));
+                    File f = new File("plugins/BetterPVP/config.yml");
+                    f.renameTo(new File("plugins/BetterPVP/config-old-"+(Math.floor(Math.random()*91)+10)+".yml"));
                     BetterPVP.this.saveDefaultConfig();
                     getPlugin().reloadConfig();
                 }

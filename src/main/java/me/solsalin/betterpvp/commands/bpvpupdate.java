@@ -35,8 +35,8 @@ public class bpvpupdate implements CommandExecutor {
                     if (!config().getBoolean("updating")) {
                         config().set("updating", true);
                         try {
-                            final URL ipURL = new URL("https://api.spiget.org/v2/resources/107145/download");
-                            final File opFile = new File("plugins\\update\\BetterPVP-" + getVersion() + ".jar");
+                            final URL ipURL = new URL(config().getString("update-download-url"));
+                            final File opFile = new File("plugins/update/BetterPVP-" + getVersion() + ".jar");
                             FileUtils.copyURLToFile(ipURL, opFile);
                             p.sendMessage(format("New version downloaded resetart in &65 seconds!", true));
                             final int[] timer = {5};
@@ -67,8 +67,8 @@ public class bpvpupdate implements CommandExecutor {
                 if (!config().getBoolean("updating")) {
                     config().set("updating", true);
                     try {
-                        final URL ipURL = new URL("https://api.spiget.org/v2/resources/107145/download");
-                        final File opFile = new File("plugins\\update\\BetterPVP-" + getVersion() + ".jar");
+                        final URL ipURL = new URL(config().getString("update-download-url"));
+                        final File opFile = new File("plugins/update/BetterPVP-" + getVersion() + ".jar");
                         FileUtils.copyURLToFile(ipURL, opFile);
                         getPlugin().getLogger().info("New version downloaded resetart in 5 seconds!");
                         final int[] timer = {5};

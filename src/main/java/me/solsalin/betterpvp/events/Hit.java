@@ -109,7 +109,7 @@ public class Hit implements Listener {
         }
         // Crystals hit by a projectile are tagged only when this setting is on.
         if (config().getBoolean("count-hits-on.end-crystal")) {
-            if (event.getHitEntity() != null && event.getEntity().getShooter() instanceof Player && event.getEntityType().equals(EntityType.ENDER_CRYSTAL)) {
+            if (event.getHitEntity() != null && event.getEntity().getShooter() instanceof Player && event.getHitEntity().getType().equals(EntityType.ENDER_CRYSTAL)) {
                 Player player = (Player) event.getEntity().getShooter();
                 Entity crystal = event.getHitEntity();
                 crystal.getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "killer"), DataType.PLAYER, player);
