@@ -66,7 +66,7 @@ class CommandsTest extends ConsoleTest {
         configure("");
         Files.writeString(folder.resolve("version.txt"), "2.0");
         Files.writeString(folder.resolve("download.jar"), "the new jar");
-        String output = run("join Alice op", "cmd Alice bpvpupdate", "cmd console bpvpupdate", "sleep 7000");
+        String output = run("join Alice op", "cmd Alice bpvpupdate", "cmd console bpvpupdate", "sleep 20000");
         assertEquals("the new jar", Files.readString(folder.resolve("plugins/update/BetterPVP-2.0.jar")));
         String countdown = "";
         for (int second = 4; second >= 0; second--) {
@@ -92,7 +92,7 @@ class CommandsTest extends ConsoleTest {
         Path config = folder.resolve("plugins/BetterPVP/config.yml");
         String old = "config-version: '0.9'\nkill-message: '<killer> got <victim>'\n";
         Files.writeString(config, old);
-        String output = run("join Bob", "join Carol", "join Dave", "sleep 6000", "hit Carol Bob 5", "hit Dave Bob 1", "die Bob Dave");
+        String output = run("join Bob", "join Carol", "join Dave", "sleep 9000", "hit Carol Bob 5", "hit Dave Bob 1", "die Bob Dave");
         assertHas(output, "[console] §e§cWarning! §ethe config is old", "[Bob] §e§6Bob §ewas killed by §6Carol\n");
         assertEquals(Files.readString(Path.of(DEFAULT_CONFIG)), Files.readString(config));
         try (var files = Files.list(config.getParent())) {

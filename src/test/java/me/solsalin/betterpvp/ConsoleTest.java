@@ -7,6 +7,7 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 
@@ -37,7 +38,7 @@ abstract class ConsoleTest {
                 + "update-check-url: " + folder.toUri() + "version.txt\nupdate-download-url: " + folder.toUri() + "download.jar\n" + settings);
     }
 
-    // Types the actions, "sleep <ms>" being a pause, ends the input and gives all the server printed.
+    // Types the actions, "sleep <ms>" being a pause that ends if the server stops, ends the input and gives all it printed.
     String run(String... actions) throws Exception {
         Path output = folder.resolve("output.txt");
         // The proxy keeps a check of the default update site on this machine.
@@ -48,7 +49,7 @@ abstract class ConsoleTest {
             for (String action : actions) {
                 if (action.startsWith("sleep ")) {
                     input.flush();
-                    Thread.sleep(Long.parseLong(action.substring(6)));
+                    server.waitFor(Long.parseLong(action.substring(6)), TimeUnit.MILLISECONDS);
                 } else {
                     input.write(action + "\n");
                 }

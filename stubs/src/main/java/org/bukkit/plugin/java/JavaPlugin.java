@@ -84,11 +84,12 @@ public abstract class JavaPlugin {
     }
 
     public void saveDefaultConfig() {
+        if (configFile().exists()) {
+            return;
+        }
         configFile().getParentFile().mkdirs();
         try (InputStream defaults = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            if (!configFile().exists()) {
-                Files.copy(defaults, configFile().toPath());
-            }
+            Files.copy(defaults, configFile().toPath());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
