@@ -83,12 +83,8 @@ public class Server implements CommandSender {
                 callEvent(new PlayerJoinEvent(player));
             }
             case "quit" -> world.remove(player(words[1]).getName());
-            case "spawn" -> world.put(words[2], new Entity(words[2], EntityType.valueOf(words[1])));
-            case "place" -> {
-                Entity entity = new Entity(words[3], EntityType.valueOf(words[2]));
-                world.put(entity.getName(), entity);
-                callEvent(new EntityPlaceEvent(entity, player(words[1])));
-            }
+            case "spawn" -> spawn(words[1], words[2]);
+            case "place" -> callEvent(new EntityPlaceEvent(spawn(words[2], words[3]), player(words[1])));
             case "hit" -> damage(entity(words[1]), entity(words[2]), DamageCause.ENTITY_ATTACK, Double.parseDouble(words[3]));
             case "shoot" -> {
                 Projectile projectile = new Projectile(EntityType.valueOf(words.length > 4 ? words[4] : "ARROW"), entity(words[1]));
@@ -128,6 +124,12 @@ public class Server implements CommandSender {
             }
             default -> throw new IllegalArgumentException(words[0]);
         }
+    }
+
+    private Entity spawn(String type, String name) {
+        Entity entity = new Entity(name, EntityType.valueOf(type));
+        world.put(name, entity);
+        return entity;
     }
 
     // The target's last damage is set before the event fires, as the game does.
