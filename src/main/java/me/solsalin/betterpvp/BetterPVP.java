@@ -5,6 +5,7 @@ import com.jeff_media.morepersistentdatatypes.DataType;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.module.ModuleDescriptor;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -38,7 +39,7 @@ public final class BetterPVP extends JavaPlugin implements Listener {
         boolean hasUpdate = false;
         try (InputStream inputStream = new URL(getPlugin().getConfig().getString("update-check-url")).openStream(); Scanner scanner = new Scanner(inputStream)) {
             if (scanner.hasNext()) {
-                hasUpdate = Double.parseDouble(getPlugin().getDescription().getVersion()) < Double.parseDouble(scanner.next());
+                hasUpdate = ModuleDescriptor.Version.parse(getPlugin().getDescription().getVersion()).compareTo(ModuleDescriptor.Version.parse(scanner.next())) < 0;
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();

@@ -28,7 +28,8 @@ class CombatTest extends ConsoleTest {
 
     @Test
     void meleeDamageAddsUpPerAttackerButNotFromOneself() throws Exception {
-        assertHas(fight("", "hit Alice Bob 3", "hit Alice Bob 1.5", "hit Carol Bob 2", "hit Bob Bob 5", CHECK_BOB), record("Alice:4.5, Carol:2.0"));
+        String[] actions = {"join ice", "hit Alice Bob 3", "hit ice Bob 3", "hit ice Bob 1.5", "hit Carol Bob 2", "hit Alice Bob 1.5", "hit Bob Bob 5", CHECK_BOB};
+        assertHas(fight("", actions), record("Alice:4.5, ice:4.5, Carol:2.0"));
     }
 
     @Test
@@ -65,7 +66,7 @@ class CombatTest extends ConsoleTest {
 
     @Test
     void killGoesToTheTopDamageDealer() throws Exception {
-        String output = fight("", "hit Carol Bob 10", "hit Alice Bob 2", "die Bob Alice", "stats Carol", "stats Alice", CHECK_BOB);
+        String output = fight("", "hit Alice Bob 9", "die Bob", "hit Carol Bob 10", "hit Alice Bob 2", "die Bob Alice", "stats Carol", "stats Alice", CHECK_BOB);
         assertHas(output, "[Bob] §e§6Bob §ewas killed by §6Carol\n", "Carol PLAYER_KILLS 1\nAlice PLAYER_KILLS 0\n" + NOT_HIT);
     }
 

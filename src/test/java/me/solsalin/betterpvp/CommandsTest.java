@@ -49,9 +49,9 @@ class CommandsTest extends ConsoleTest {
     @Test
     void updateCheckTellsOpsAndAdminsOfANewerVersion() throws Exception {
         configure("");
-        Files.writeString(folder.resolve("version.txt"), "2.0");
+        Files.writeString(folder.resolve("version.txt"), "1.0.1");
         String output = run("join Bob", "join Alice op", "join Eve betterpvp.admin");
-        String update = " §f§6[§cBetter§4PVP§6] §bThere is an new update to download! §eNow server is running §61.0 §ebut latest version is §62.0"
+        String update = " §f§6[§cBetter§4PVP§6] §bThere is an new update to download! §eNow server is running §61.0 §ebut latest version is §61.0.1"
                 + "§e. To download and restart the server click this §f§2[§aUPDATE§2]\n";
         assertHas(output, "[BetterPVP] INFO: Update found use command /bpvpupdate or wait for admin or op to update", "[Alice]" + update, "[Eve]" + update);
         assertFalse(output.contains("[Bob]"), output);

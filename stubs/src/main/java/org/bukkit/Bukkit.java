@@ -13,6 +13,10 @@ public final class Bukkit {
         return server;
     }
 
+    public static Server getScheduler() {
+        return server;
+    }
+
     public static Server spigot() {
         return server;
     }

@@ -5,6 +5,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -12,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -49,6 +51,8 @@ public class Server implements CommandSender {
     private final Map<String, Player> players = new ConcurrentHashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final List<Map.Entry<Method, Listener>> handlers = new ArrayList<>();
+    // Tasks for the next tick, which comes once the current action is done.
+    private final Queue<Runnable> nextTick = new ArrayDeque<>();
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%3$s] %4$s: %5$s%6$s%n");
@@ -64,6 +68,9 @@ public class Server implements CommandSender {
         for (String line = input.readLine(); line != null; line = input.readLine()) {
             try {
                 server.act(line.split(" ", -1));
+                for (Runnable task = server.nextTick.poll(); task != null; task = server.nextTick.poll()) {
+                    task.run();
+                }
             } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                 System.out.println(USAGE);
             } catch (RuntimeException e) {
@@ -89,8 +96,8 @@ public class Server implements CommandSender {
             case "shoot" -> {
                 Projectile projectile = new Projectile(EntityType.valueOf(words.length > 4 ? words[4] : "ARROW"), entity(words[1]));
                 Entity target = entity(words[2]);
-                damage(projectile, target, DamageCause.PROJECTILE, Double.parseDouble(words[3]));
                 callEvent(new ProjectileHitEvent(projectile, target));
+                damage(projectile, target, DamageCause.PROJECTILE, Double.parseDouble(words[3]));
             }
             case "click" -> callEvent(new PlayerInteractEntityEvent(player(words[1]), entity(words[2])));
             case "explode" -> {
@@ -132,11 +139,11 @@ public class Server implements CommandSender {
         return entity;
     }
 
-    // The target's last damage is set before the event fires, as the game does.
+    // The target's last damage is set after the event fires, as the game does.
     private void damage(Entity damager, Entity target, DamageCause cause, double damage) {
         EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, target, cause, damage);
-        target.setLastDamageCause(event);
         callEvent(event);
+        target.setLastDamageCause(event);
     }
 
     private Entity entity(String name) {
@@ -206,6 +213,10 @@ public class Server implements CommandSender {
 
     public void broadcast(BaseComponent message) {
         getOnlinePlayers().forEach(player -> player.spigot().sendMessage(message));
+    }
+
+    public void runTask(JavaPlugin plugin, Runnable task) {
+        nextTick.add(task);
     }
 
     public void restart() {

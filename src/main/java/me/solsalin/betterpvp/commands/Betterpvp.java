@@ -31,7 +31,7 @@ public class Betterpvp implements CommandExecutor {
                                         switch(args[2]) {
                                             case "check":
                                                 String data = user.getPersistentDataContainer().get(new NamespacedKey(getPlugin(), "hits"), DataType.STRING);
-                                                if("".equals(data)) {
+                                                if(data == null || "".equals(data)) {
                                                     p.sendMessage(format("This player has not been hit yet", true));
                                                 } else {
                                                     p.sendMessage(format("This player has been hit, and here is the data: &6"+data.replace(";;", ", "), true));

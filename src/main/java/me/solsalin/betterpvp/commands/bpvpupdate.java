@@ -53,6 +53,8 @@ public class bpvpupdate implements CommandExecutor {
                             }.runTaskTimerAsynchronously(getPlugin(), 20, 20);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            config().set("updating", false);
+                            p.sendMessage(format("&cThe download failed!", true));
                         }
                     } else {
                         p.sendMessage(BetterPVP.format("Someone already turn on update", true));
@@ -85,6 +87,7 @@ public class bpvpupdate implements CommandExecutor {
                         }.runTaskTimerAsynchronously(getPlugin(), 20, 20);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        config().set("updating", false);
                     }
                 } else {
                     getPlugin().getLogger().warning("Someone already turn on update");

@@ -17,6 +17,7 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 import org.bukkit.event.entity.EntityPlaceEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Tracks per-victim damage totals between deaths and tags explosive entities with the player to
@@ -30,21 +31,20 @@ public class Hit implements Listener {
 
     // Records damage dealt to the victim as "name:damage" entries separated by ";;"
     private static void main(Player victim, Player attacker, Double damage) {
-        // Self-damage is never recorded.
-        if (!victim.equals(attacker)) {
+        // Self-damage is never recorded, nor damage from a tagged player who is offline (null).
+        if (attacker != null && !victim.equals(attacker)) {
             String hits = (String) victim.getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING);
-            // Only an exactly empty stored value starts a fresh list; Kill resets the value to ""
-            // after a counted death.
-            if ("".equals(hits)) {
+            // An empty or missing stored value starts a fresh list; Kill resets the value to ""
+            // after each death.
+            if (hits == null || "".equals(hits)) {
                 victim.getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, attacker.getName() + ":" + damage);
             } else {
                 if (hits.contains(";;")) {
                     String person = null;
                     boolean sw = false;
-                    // Picks the last entry whose text contains the attacker's name, so a later
-                    // match overrides an earlier one.
+                    // Picks the entry of the attacker's name.
                     for (String forr : hits.split(";;")) {
-                        if (forr.contains(attacker.getName())) {
+                        if (forr.startsWith(attacker.getName() + ":")) {
                             person = forr;
                             sw = true;
                         }
@@ -54,7 +54,7 @@ public class Hit implements Listener {
                         double newdmg = Double.parseDouble(at2s[1]) + damage;
                         // Rewrites only that entry's total, e.g. "A:3.0;;B:2.0" plus 1.5 from B
                         // becomes "A:3.0;;B:3.5".
-                        String newval = hits.replace(person, at2s[0] + ":" + newdmg);
+                        String newval = (";;" + hits).replace(";;" + person, ";;" + at2s[0] + ":" + newdmg).substring(2);
                         victim.getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, newval);
                     } else {
                         victim.getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, hits + ";;" + attacker.getName() + ":" + damage);
@@ -62,7 +62,7 @@ public class Hit implements Listener {
                 } else {
                     // With no separator the whole string is one entry, e.g. "A:2.0" plus 1.5 from
                     // A becomes "A:3.5".
-                    if (hits.contains(attacker.getName())) {
+                    if (hits.startsWith(attacker.getName() + ":")) {
                         String[] at2s = hits.split(":");
                         double newdmg = Double.parseDouble(at2s[1]) + damage;
                         String newval = hits.replace(at2s[0] + ":" + at2s[1], at2s[0] + ":" + newdmg);
@@ -96,16 +96,22 @@ public class Hit implements Listener {
         if (!event.getEntityType().equals(EntityType.SNOWBALL) && event.getEntity().getShooter() instanceof Player && event.getHitEntity() instanceof Player) {
             Player attacker = (Player) event.getEntity().getShooter();
             Player victim = (Player) event.getHitEntity();
-            // Falls back to the last damage taken unless the last damage event came from this
-            // projectile. In that case its final damage is used.
-            double damage = victim.getLastDamage();
-            if (victim.getLastDamageCause() instanceof EntityDamageByEntityEvent) {
-                EntityDamageByEntityEvent damageEvent = (EntityDamageByEntityEvent) victim.getLastDamageCause();
-                if (damageEvent.getDamager() == event.getEntity()) {
-                    damage = damageEvent.getFinalDamage();
+            // The projectile deals its damage after this event, so the damage is read on the next tick.
+            new BukkitRunnable() {
+                @Override
+                public void run() {
+                    // Falls back to the last damage taken unless the last damage event came from this
+                    // projectile. In that case its final damage is used.
+                    double damage = victim.getLastDamage();
+                    if (victim.getLastDamageCause() instanceof EntityDamageByEntityEvent) {
+                        EntityDamageByEntityEvent damageEvent = (EntityDamageByEntityEvent) victim.getLastDamageCause();
+                        if (damageEvent.getDamager() == event.getEntity()) {
+                            damage = damageEvent.getFinalDamage();
+                        }
+                    }
+                    main(victim, attacker, damage);
                 }
-            }
-            main(victim, attacker, damage);
+            }.runTask(BetterPVP.getPlugin());
         }
         // Crystals hit by a projectile are tagged only when this setting is on.
         if (config().getBoolean("count-hits-on.end-crystal")) {
@@ -145,7 +151,7 @@ public class Hit implements Listener {
             // whose last damage was an entity explosion get that damage added under the tagged
             // player.
             for (Entity cos : event.getEntity().getNearbyEntities(20, 10, 20)) {
-                if (cos instanceof Player && cos.getLastDamageCause().getCause().equals(EntityDamageEvent.DamageCause.ENTITY_EXPLOSION)) {
+                if (cos instanceof Player && cos.getLastDamageCause() != null && cos.getLastDamageCause().getCause().equals(EntityDamageEvent.DamageCause.ENTITY_EXPLOSION)) {
                     main((Player)cos, (Player) event.getEntity().getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "killer"), DataType.PLAYER), cos.getLastDamageCause().getDamage());
                 }
             }

@@ -21,7 +21,7 @@ public class Kill implements Listener {
 
     @EventHandler
     public void onKill(PlayerDeathEvent event) {
-        // Runs only when the game already credits a player killer.
+        // Credit is moved only when the game already credits a player killer.
         if (event.getEntity().getKiller() != null && event.getEntity().getKiller() instanceof Player) {
             Player victim = event.getEntity();
             Player killer = victim.getKiller();
@@ -63,10 +63,10 @@ public class Kill implements Listener {
                         killer.setStatistic(Statistic.PLAYER_KILLS, killer.getStatistic(Statistic.PLAYER_KILLS) - 1);
                     }
                 }
-                // Clears the list so the next life starts from "", which main treats as empty.
-                victim.getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, "");
             }
 
         }
+        // Clears the list at every death so the next life starts from "", which main treats as empty.
+        event.getEntity().getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, "");
     }
 }

@@ -5,6 +5,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public abstract class BukkitRunnable implements Runnable {
@@ -14,6 +15,10 @@ public abstract class BukkitRunnable implements Runnable {
         thread.setDaemon(true);
         return thread;
     });
+
+    public void runTask(JavaPlugin plugin) {
+        Bukkit.getScheduler().runTask(plugin, this);
+    }
 
     public void runTaskLaterAsynchronously(JavaPlugin plugin, long delay) {
         SCHEDULER.schedule(this, delay * 50, TimeUnit.MILLISECONDS);
