@@ -13,10 +13,6 @@ public final class Bukkit {
         return server;
     }
 
-    public static Server getScheduler() {
-        return server;
-    }
-
     public static Server spigot() {
         return server;
     }

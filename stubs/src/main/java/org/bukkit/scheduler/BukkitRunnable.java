@@ -17,7 +17,7 @@ public abstract class BukkitRunnable implements Runnable {
     });
 
     public void runTask(JavaPlugin plugin) {
-        Bukkit.getScheduler().runTask(plugin, this);
+        Bukkit.getServer().runTask(plugin, this);
     }
 
     public void runTaskLaterAsynchronously(JavaPlugin plugin, long delay) {
