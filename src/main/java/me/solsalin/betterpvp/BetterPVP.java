@@ -51,7 +51,7 @@ public final class BetterPVP extends JavaPlugin implements Listener {
         String newVersion = getPlugin().getDescription().getVersion();
         try (InputStream inputStream = new URL(getPlugin().getConfig().getString("update-check-url")).openStream(); Scanner scanner = new Scanner(inputStream)) {
             if (scanner.hasNext()) {
-                 newVersion = String.valueOf(scanner.next());
+                 newVersion = scanner.next();
             }
         } catch (IOException ioException) {
             ioException.printStackTrace();

@@ -33,7 +33,7 @@ public class Hit implements Listener {
     private static void main(Player victim, Player attacker, Double damage) {
         // Self-damage is never recorded, nor damage from a tagged player who is offline (null).
         if (attacker != null && !victim.equals(attacker)) {
-            String hits = (String) victim.getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING);
+            String hits = victim.getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING);
             // An empty or missing stored value starts a fresh list; Kill resets the value to ""
             // after each death.
             if (hits == null || "".equals(hits)) {
@@ -152,7 +152,7 @@ public class Hit implements Listener {
             // player.
             for (Entity cos : event.getEntity().getNearbyEntities(20, 10, 20)) {
                 if (cos instanceof Player && cos.getLastDamageCause() != null && cos.getLastDamageCause().getCause().equals(EntityDamageEvent.DamageCause.ENTITY_EXPLOSION)) {
-                    main((Player)cos, (Player) event.getEntity().getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "killer"), DataType.PLAYER), cos.getLastDamageCause().getDamage());
+                    main((Player)cos, event.getEntity().getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "killer"), DataType.PLAYER), cos.getLastDamageCause().getDamage());
                 }
             }
         }

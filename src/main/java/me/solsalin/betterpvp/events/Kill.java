@@ -28,7 +28,7 @@ public class Kill implements Listener {
             // Deaths with no recorded hits keep the game's own killer.
             if (victim.getPersistentDataContainer().has(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING) && !"".equals(victim.getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING))) {
                 String realkiller = null;
-                String hits = (String) victim.getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING);
+                String hits = victim.getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING);
                 ArrayList<Double> ranks = new ArrayList<>();
                 for (String hit : hits.split(";;")) {
                     ranks.add(Double.parseDouble(hit.split(":")[1]));
