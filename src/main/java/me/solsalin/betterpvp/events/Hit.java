@@ -30,7 +30,7 @@ public class Hit implements Listener {
     }
 
     // Records damage dealt to the victim as "name:damage" entries separated by ";;"
-    private static void main(Player victim, Player attacker, Double damage) {
+    private static void recordDamage(Player victim, Player attacker, Double damage) {
         // Self-damage is never recorded, nor damage from a tagged player who is offline (null).
         if (attacker != null && !victim.equals(attacker)) {
             String hits = victim.getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING);
@@ -81,7 +81,7 @@ public class Hit implements Listener {
         if (event.getDamager() instanceof Player && event.getEntity() instanceof Player) {
             Player attacker = (Player) event.getDamager();
             Player victim = (Player) event.getEntity();
-            main(victim, attacker, event.getDamage());
+            recordDamage(victim, attacker, event.getDamage());
         }
         // Tags the crystal with the player who struck it so damage from its explosion is credited
         // to them.
@@ -109,7 +109,7 @@ public class Hit implements Listener {
                             damage = damageEvent.getFinalDamage();
                         }
                     }
-                    main(victim, attacker, damage);
+                    recordDamage(victim, attacker, damage);
                 }
             }.runTask(BetterPVP.getPlugin());
         }
@@ -152,7 +152,7 @@ public class Hit implements Listener {
             // player.
             for (Entity cos : event.getEntity().getNearbyEntities(20, 10, 20)) {
                 if (cos instanceof Player && cos.getLastDamageCause() != null && cos.getLastDamageCause().getCause().equals(EntityDamageEvent.DamageCause.ENTITY_EXPLOSION)) {
-                    main((Player)cos, event.getEntity().getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "killer"), DataType.PLAYER), cos.getLastDamageCause().getDamage());
+                    recordDamage((Player)cos, event.getEntity().getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "killer"), DataType.PLAYER), cos.getLastDamageCause().getDamage());
                 }
             }
         }

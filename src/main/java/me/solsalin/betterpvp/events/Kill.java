@@ -66,7 +66,7 @@ public class Kill implements Listener {
             }
 
         }
-        // Clears the list at every death so the next life starts from "", which main treats as empty.
+        // Clears the list at every death so the next life starts from "", which Hit.recordDamage treats as empty.
         event.getEntity().getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, "");
     }
 }
