@@ -41,20 +41,20 @@ public class Hit implements Listener {
             } else {
                 if (hits.contains(";;")) {
                     String person = null;
-                    boolean sw = false;
+                    boolean found = false;
                     // Picks the entry of the attacker's name.
-                    for (String forr : hits.split(";;")) {
-                        if (forr.startsWith(attacker.getName() + ":")) {
-                            person = forr;
-                            sw = true;
+                    for (String entry : hits.split(";;")) {
+                        if (entry.startsWith(attacker.getName() + ":")) {
+                            person = entry;
+                            found = true;
                         }
                     }
-                    if (sw) {
-                        String[] at2s = person.split(":");
-                        double newdmg = Double.parseDouble(at2s[1]) + damage;
+                    if (found) {
+                        String[] nameAndDamage = person.split(":");
+                        double newdmg = Double.parseDouble(nameAndDamage[1]) + damage;
                         // Rewrites only that entry's total, e.g. "A:3.0;;B:2.0" plus 1.5 from B
                         // becomes "A:3.0;;B:3.5".
-                        String newval = (";;" + hits).replace(";;" + person, ";;" + at2s[0] + ":" + newdmg).substring(2);
+                        String newval = (";;" + hits).replace(";;" + person, ";;" + nameAndDamage[0] + ":" + newdmg).substring(2);
                         victim.getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, newval);
                     } else {
                         victim.getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, hits + ";;" + attacker.getName() + ":" + damage);
@@ -63,9 +63,9 @@ public class Hit implements Listener {
                     // With no separator the whole string is one entry, e.g. "A:2.0" plus 1.5 from
                     // A becomes "A:3.5".
                     if (hits.startsWith(attacker.getName() + ":")) {
-                        String[] at2s = hits.split(":");
-                        double newdmg = Double.parseDouble(at2s[1]) + damage;
-                        String newval = hits.replace(at2s[0] + ":" + at2s[1], at2s[0] + ":" + newdmg);
+                        String[] nameAndDamage = hits.split(":");
+                        double newdmg = Double.parseDouble(nameAndDamage[1]) + damage;
+                        String newval = hits.replace(nameAndDamage[0] + ":" + nameAndDamage[1], nameAndDamage[0] + ":" + newdmg);
                         victim.getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, newval);
                     } else {
                         victim.getPersistentDataContainer().set(new NamespacedKey(BetterPVP.getPlugin(), "hits"), DataType.STRING, hits + ";;" + attacker.getName() + ":" + damage);
@@ -150,9 +150,9 @@ public class Hit implements Listener {
             // The box extends 20 blocks either way horizontally and 10 vertically. Only players
             // whose last damage was an entity explosion get that damage added under the tagged
             // player.
-            for (Entity cos : event.getEntity().getNearbyEntities(20, 10, 20)) {
-                if (cos instanceof Player && cos.getLastDamageCause() != null && cos.getLastDamageCause().getCause().equals(EntityDamageEvent.DamageCause.ENTITY_EXPLOSION)) {
-                    recordDamage((Player)cos, event.getEntity().getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "killer"), DataType.PLAYER), cos.getLastDamageCause().getDamage());
+            for (Entity nearby : event.getEntity().getNearbyEntities(20, 10, 20)) {
+                if (nearby instanceof Player && nearby.getLastDamageCause() != null && nearby.getLastDamageCause().getCause().equals(EntityDamageEvent.DamageCause.ENTITY_EXPLOSION)) {
+                    recordDamage((Player)nearby, event.getEntity().getPersistentDataContainer().get(new NamespacedKey(BetterPVP.getPlugin(), "killer"), DataType.PLAYER), nearby.getLastDamageCause().getDamage());
                 }
             }
         }
