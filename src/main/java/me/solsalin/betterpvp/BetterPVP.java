@@ -60,7 +60,7 @@ public final class BetterPVP extends JavaPlugin implements Listener {
     }
 
     public static void checkUpdate() {
-        boolean adminonline = true;
+        boolean noAdminOnline = true;
         plugin.getLogger().info("Checking for Updates...");
         if(hasUpdate()) {
             plugin.getLogger().info("Update found use command /bpvpupdate or wait for admin or op to update");
@@ -72,10 +72,10 @@ public final class BetterPVP extends JavaPlugin implements Listener {
                     message2.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(ChatColor.GREEN+ "Click it here!").create()));
                     message.addExtra(message2);
                     player.spigot().sendMessage(message);
-                    adminonline = false;
+                    noAdminOnline = false;
                 }
             }
-            if(adminonline && getPlugin().getConfig().getBoolean("players-update")) {
+            if(noAdminOnline && getPlugin().getConfig().getBoolean("players-update")) {
                 TextComponent message = new TextComponent( ChatColor.translateAlternateColorCodes('&', "&6[&cBetter&4PVP&6] &bThere is an new update to download! &eNow server is running &6"+getPlugin().getDescription().getVersion()+" &ebut latest version is &6"+getVersion()+"&e. To download and restart the server click this ") );
                 TextComponent message2 = new TextComponent(ChatColor.translateAlternateColorCodes('&', "&2[&aUPDATE&2]"));
                 message2.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/bpvpupdate"));
